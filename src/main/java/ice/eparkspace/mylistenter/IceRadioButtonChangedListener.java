@@ -1,0 +1,7 @@
+package ice.eparkspace.mylistenter;
+
+import ice.eparkspace.vo.SimpleTypeVo;
+
+public abstract class IceRadioButtonChangedListener {
+	public abstract void onCheckChanged(SimpleTypeVo simpleTypeVo);
+}
