@@ -5,7 +5,7 @@ import ice.eparkspace.utils.AESUtils;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
-import java.util.HashMap;
+import java.util.Map;
 
 public class GlobalUrl implements Serializable {
 
@@ -16,11 +16,11 @@ public class GlobalUrl implements Serializable {
 	public static final String APP_IMGURL = "http://api.parking-service.example/photos/imageUrl.png";
 	public static final String TENECT_IMGURL = "http://api.parking-service.example/photos/app_tecent.png";
 	/* API地址前缀 */
-	private static final String ApiServerAddr = "http://api.parking-service.example";
+	private static final String ApiServerAddr = System.getProperty("eps.server", "http://api.parking-service.example");
 	private static final String ApiAppAddr = new StringBuffer(ApiServerAddr).append("/EPL/").toString();
 	private static final String ApiAddr = new StringBuffer(ApiAppAddr).append("api_v1.0.epl").toString();
 	
-	private static final String URL_DECODE = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location={0},{1}&output=json&pois=0";
+	private static final String URL_DECODE = System.getProperty("eps.geocoder", "http://api.map.baidu.com") + "/geocoder/v2/?ak=YOUR_BAIDU_AK&location={0},{1}&output=json&pois=0";
 
 	private static final String CheckVersionAddr = new StringBuffer(ApiServerAddr).append("/EPLVersion/android/version.json?r={0}").toString();
 	
@@ -36,7 +36,7 @@ public class GlobalUrl implements Serializable {
 		return encodeUrl(y,null);
 	}
 	
-	public static String encodeUrl(String y,HashMap<String,String> param){
+	public static String encodeUrl(String y,Map<String,String> param){
 		String address = "";
 		// AES
 		if("000".equals(y)){

@@ -1,0 +1,108 @@
+package ice.eparkspace;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ice.eparkspace.app.EPS;
+import ice.eparkspace.app.service.MessageService;
+import ice.eparkspace.stub.StubServer;
+
+/**
+ * What the screen tests share: the stand-in server (emptied before each test), the app's statics
+ * reset, the device's location, and waiting for the services' worker threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+	static final double LAT = 31.2304, LNG = 121.4737;
+
+	protected StubServer server;
+
+	@Before
+	public void resetAppAndServer() {
+		server = StubServer.shared();
+		server.reset();
+		EPS.user = null;
+		EPS.desKey = null;
+		EPS.curLocation = null;
+		EPS.queryUsering = false;
+		EPS.haveCurOrder = false;
+		EPS.clearable = false;
+		EPS.curCarUpdate = false;
+		EPS.userUpdate = false;
+		EPS.messayServiceStarted = false;
+		MessageService.clear();
+		setLocation(LAT, LNG);
+	}
+
+	static void setLocation(double lat, double lng) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setAccuracy(30);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+	}
+
+	/** Runs the main looper until the condition holds (the services answer from their own threads). */
+	static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call())
+					return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	/** Starts the activity the given one asked for, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		assertTrue("started " + intent.getComponent(), cls.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The texts of the visible TextViews under the view, in tree order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK: the base of the options an overlay is made from.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	abstract Overlay create();
+}
