@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,11 @@ import java.util.concurrent.Callable;
 
 import ice.eparkspace.app.EPS;
 import ice.eparkspace.app.service.MessageService;
+import ice.eparkspace.service.CarInfoService;
+import ice.eparkspace.service.LoginService;
+import ice.eparkspace.view.IceHandler;
+import ice.eparkspace.vo.LoginResultVo;
+import ice.eparkspace.vo.UserVo;
 import ice.eparkspace.stub.StubServer;
 
 /**
@@ -79,6 +85,37 @@ public abstract class ScreenTestBase {
 			throw new AssertionError(what, e);
 		}
 		assertTrue("timed out waiting for " + what, false);
+	}
+
+	/**
+	 * Logs the phone in through the app's own LoginService (code, login, user query) and, with a
+	 * car code, adds that car through CarInfoService; EPS.user is then the queried user.
+	 */
+	protected void loginAs(String phone, String carCode) {
+		final List<Message> got = new ArrayList<Message>();
+		IceHandler h = new IceHandler(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				got.add(Message.obtain(msg));
+			}
+		};
+		EPS.user = null;
+		LoginService.instance().queryCode("", h, 1, phone);
+		waitFor("the code", () -> server.codeFor(phone) != null);
+		LoginService.instance().login("", h, 2, phone, server.codeFor(phone));
+		waitFor("the login", () -> got.stream().anyMatch(m -> m.what == 2));
+		EPS.user = new UserVo();
+		EPS.user.setUserKey(((LoginResultVo) got.stream().filter(m -> m.what == 2).findFirst().get().obj).getUserKey());
+		if (carCode != null) {
+			LoginService.instance().getUser("", h, 3);
+			waitFor("the user", () -> EPS.user.isQueryed());
+			CarInfoService.instance().addCar(h, 4, carCode, "大众");
+			waitFor("the car", () -> got.stream().anyMatch(m -> m.what == 4));
+			EPS.user.setQueryed(false);
+		}
+		LoginService.instance().getUser("", h, 3);
+		waitFor("the user", () -> EPS.user.isQueryed());
 	}
 
 	/** Starts the activity the given one asked for, as the system would. */

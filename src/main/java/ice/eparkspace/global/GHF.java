@@ -60,4 +60,20 @@ public class GHF {
 			return v > 0 && v < values().length ? values()[v] : OTHER;
 		}
 	}
+
+	/* the enums of issue 4 */
+
+	/* the enums of issue 5 */
+
+	/* the enums of issue 6 */
+
+	/* the enums of issue 7 */
+
+	/* the enums of issue 8 */
+
+	/* the enums of issue 9 */
+
+	/* the enums of issue 10 */
+
+	/* the enums of issue 11 */
 }
