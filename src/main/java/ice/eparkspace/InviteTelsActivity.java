@@ -83,9 +83,8 @@ public class InviteTelsActivity extends Activity {
 		List<String> phones = new ArrayList<String>();
 		tb.setName(name);
 
-		// This is the first R.id.tv_phone in the activity's view tree, not one taken from the view
-		// passed in.
-		TextView tvPhone = (TextView) this.findViewById(R.id.tv_phone);
+		// The number of the row that was tapped.
+		TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
 		phones.add(tvPhone.getText().toString());
 
 		tb.setTels(phones);

@@ -968,6 +968,8 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 			userName.setText(R.string.no_login);
 			userImg.setImageResource(R.drawable.nologin_vip);
 			userTel.setText("");
+			userBalance.setText("");
+			userScore.setText("");
 			EPS.clearable = false;
 		}
 		if(EPS.curCarUpdate){

@@ -101,8 +101,9 @@ public abstract class ScreenTestBase {
 			}
 		};
 		EPS.user = null;
+		String before = server.codeFor(phone);
 		LoginService.instance().queryCode("", h, 1, phone);
-		waitFor("the code", () -> server.codeFor(phone) != null);
+		waitFor("the code", () -> server.codeFor(phone) != null && !server.codeFor(phone).equals(before));
 		LoginService.instance().login("", h, 2, phone, server.codeFor(phone));
 		waitFor("the login", () -> got.stream().anyMatch(m -> m.what == 2));
 		EPS.user = new UserVo();

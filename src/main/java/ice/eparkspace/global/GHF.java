@@ -61,19 +61,144 @@ public class GHF {
 		}
 	}
 
-	/* the enums of issue 4 */
+	/** LoginActivity */
+	public enum LoginEnum {
+		OTHER, QUERY_CODE_RESULT, LOGIN_RESULT;
+		public final int v = ordinal();
 
-	/* the enums of issue 5 */
+		public static LoginEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
 
-	/* the enums of issue 6 */
+	/** UserActivity */
+	public enum UserEnum {
+		OTHER, UPDATE_USER_RESULT, QUERY_CARS_RESULT, QUERY_CUR_CAR_RESULT, SET_CUR_CAR_RESULT, ADD_CAR_RESULT;
+		public final int v = ordinal();
 
-	/* the enums of issue 7 */
+		public static UserEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
 
-	/* the enums of issue 8 */
+	/** RentalParkActiity */
+	public enum RentalParkEnum {
+		OTHER, ADD_PARK_RESULT;
+		public final int v = ordinal();
 
-	/* the enums of issue 9 */
+		public static RentalParkEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
 
-	/* the enums of issue 10 */
+	/** MyParkActivity */
+	public enum MyParkEnum {
+		OTHER, QUERY_MY_PARKS_RESULT, CHANGE_PARK_STATE_RESULT, DEL_PARK_RESULT, QUERY_PARK_ORDERS_RESULT;
+		public final int v = ordinal();
 
-	/* the enums of issue 11 */
+		public static MyParkEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** ParkInfoActivity */
+	public enum ParkInfoEnum {
+		OTHER, GET_PARK_USER_RESULT, QUERY_RENT_LONG_TIME_RESULT, RENT_PARK_RESULT, GET_CUR_ORDER_RESULT;
+		public final int v = ordinal();
+
+		public static ParkInfoEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** CurOrderActivity */
+	public enum CurOrderEnum {
+		OTHER, GET_CUR_ORDER_RESULT, QUERY_RENT_LONG_TIME_RESULT, CANCEL_ORDER_RESULT, PAY_ORDER_RESULT,
+		FINISH_ORDER_RESULT, GET_CUR_PARK_ORDERS_RESULT;
+		public final int v = ordinal();
+
+		public static CurOrderEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** HistoryOrderActivity */
+	public enum HistoryOrderEnum {
+		OTHER, QUERY_HISTORY_ORDERS_RESULT;
+		public final int v = ordinal();
+
+		public static HistoryOrderEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** Pay4AlipayActivity */
+	public enum PayEnum {
+		OTHER, PAY_RESULT;
+		public final int v = ordinal();
+
+		public static PayEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** PaymentDetailsActivity and MyScoreActivity */
+	public enum PaymentDetailsEnum {
+		OTHER, QUERY_BILLS_RESULT;
+		public final int v = ordinal();
+
+		public static PaymentDetailsEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** NewMessageActivity */
+	public enum NewMessageEnum {
+		OTHER, READ_MSG_RESULT;
+		public final int v = ordinal();
+
+		public static NewMessageEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** MyMessageActivity */
+	public enum MyMessageEnum {
+		OTHER, QUERY_MSG_RESULT, READ_MSG_RESULT;
+		public final int v = ordinal();
+
+		public static MyMessageEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** InviteActivity */
+	public enum InviteEnum {
+		OTHER, ENTER_INVITE_RESULT;
+		public final int v = ordinal();
+
+		public static InviteEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** MoreActivity */
+	public enum MoreEnum {
+		OTHER, CHECK_VERSION_RESULT;
+		public final int v = ordinal();
+
+		public static MoreEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
+
+	/** ManualPositionActivity */
+	public enum ManualPositionEnum {
+		OTHER, LAT_LNG_TO_ADDR;
+		public final int v = ordinal();
+
+		public static ManualPositionEnum valueOf(int v) {
+			return v > 0 && v < values().length ? values()[v] : OTHER;
+		}
+	}
 }

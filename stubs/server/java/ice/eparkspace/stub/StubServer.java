@@ -508,7 +508,7 @@ public class StubServer {
 		return r.fluentPut("weekHour", sum).fluentPut("curWeek", (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
 	}
 
-	/** 023/024/025 (type 1 personal, 2 intelligent, 3 share): 1 ok, 0 failed, -1 length not allowed, -2 no space. */
+	/** 023/024/025 (type 1 personal, 2 intelligent, 3 share): 1 ok, 0 failed, -1 length not allowed (under 1, or over 24 by the hour), -2 no space. */
 	private int rent(int type, Map<String, String> p) {
 		JSONObject k = find(parks, "pid", l(p, "pid")), r = user(l(p, "puid")), c = find(cars, "carid", l(p, "carid"));
 		if (k == null || r == null || c == null || !eq(c.get("cuid"), r.get("userid")) || k.getIntValue("ptype") != type
@@ -521,7 +521,8 @@ public class StubServer {
 		double cost = k.getDoubleValue("costHour"), day = h.getIntValue(DAYS[h.getIntValue("curWeek") - 1]), week = h.getIntValue("weekHour");
 		double[] unit = { cost, cost, cost * k.getDoubleValue("costDayRebate") * day, cost * k.getDoubleValue("costWeekRebate") * week,
 				cost * k.getDoubleValue("costMonthRebate") * week * 30 };
-		if (rentType < 0 || rentType > 4 || (type == 1 && rentType == 0) || len <= 0 || (rentType == 2 && day == 0) || (rentType > 2 && week == 0))
+		if (rentType < 0 || rentType > 4 || (type == 1 && rentType == 0) || len < 1 || (rentType == 1 && len > 24) || (rentType == 2 && day == 0)
+				|| (rentType > 2 && week == 0))
 			return -1;
 		if (k.getBooleanValue("_del") || inUse(k))
 			return -2;

@@ -79,7 +79,7 @@ public class ParkMethod extends Activity{
 	/**
 	 * Scans every installed package for an exact name match.
 	 */
-	private boolean isInstalled(String packname){
+	protected boolean isInstalled(String packname){
 		boolean z = false;
 		PackageManager packageManager = this.getPackageManager();
 		List<PackageInfo> ps = packageManager.getInstalledPackages(0);		
