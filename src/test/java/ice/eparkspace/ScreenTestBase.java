@@ -127,6 +127,19 @@ public abstract class ScreenTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The first TextView under the view whose text is the one given, or null. */
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 	/** The texts of the visible TextViews under the view, in tree order. */
 	static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
