@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -113,18 +115,36 @@ public class LoadAndMainTest extends ScreenTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.list_view_main);
 		waitFor("the spaces", () -> list.getAdapter().getCount() == 5);
-		View handle = main.findViewById(R.id.v_gesture);
-		handle.performClick();
+		View handle = main.findViewById(R.id.v_gesture), settings = main.findViewById(R.id.menu_set);
+		finger(main, handle, 0);
+		assertEquals(View.VISIBLE, settings.getVisibility());
 		main.findViewById(R.id.intelligent_park).performClick();
 		main.findViewById(R.id.share_park).performClick();
 		main.findViewById(R.id.my_park).performClick();
 		((ViewGroup) main.findViewById(R.id.search_range)).getChildAt(0).performClick();
-		handle.performClick();
+		finger(main, handle, 0);
+		assertEquals(View.GONE, settings.getVisibility());
 		SharedPreferences sp = main.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		assertEquals(250, sp.getInt("eparkUserSetSearchRange", 0));
 		assertEquals("1", sp.getString("eparkUserSetSearchType", null));
 		waitFor("the spaces of the new settings", () -> list.getAdapter().getCount() == 1);
 		assertEquals("人民广场小区", ((ParkVo) list.getAdapter().getItem(0)).getAbbreviation());
+		finger(main, handle, 200); // 上滑
+		assertEquals(View.VISIBLE, settings.getVisibility());
+	}
+
+	/** A finger on the view, sent to the screen's window: DOWN at its centre, then UP dy pixels higher (a MOVE halfway). */
+	static void finger(android.app.Activity a, View v, int dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (dy != 0)
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - dy / 2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - dy, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static AlertDialog updatePrompt() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import ice.eparkspace.R;
@@ -29,6 +31,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private Activity activity;
 	private String activityClass;
 	private int roomId;
+	private float downX, downY;
+	private boolean tapOnHandle;
 
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,6 +60,24 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 					animateToggle();
 			}
 		});
+	}
+
+	/**
+	 * A tap on the handle is the drawer's: its UP is taken here and clicks the handle, so a touch
+	 * listener on the handle that consumes the UP (a swipe detector) can't swallow the tap.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		float x = ev.getX(), y = ev.getY();
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = x;
+			downY = y;
+			tapOnHandle = x >= handle.getLeft() && x < handle.getRight() && y >= handle.getTop() && y < handle.getBottom();
+		} else {
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			tapOnHandle &= Math.abs(x - downX) <= slop && Math.abs(y - downY) <= slop;
+		}
+		return tapOnHandle && ev.getActionMasked() == MotionEvent.ACTION_UP && handle.performClick();
 	}
 
 	private boolean vertical() {
