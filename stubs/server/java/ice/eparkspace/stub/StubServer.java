@@ -219,6 +219,8 @@ public class StubServer {
 		switch (y) {
 		case "001": {
 			String phone = s(p, "MobilePhone"), code = String.format("%06d", rnd.nextInt(1000000));
+			if (!phone.matches("1\\d{10}"))
+				return 0;
 			codes.put(phone, new JSONObject().fluentPut("code", code).fluentPut("t", now()));
 			sent.put(phone, code);
 			System.out.println("[stub-server] code for " + phone + ": " + code);
@@ -304,7 +306,7 @@ public class StubServer {
 			o.put("istate", -1);
 			o.put("imark", s(p, "imark"));
 			JSONObject k = parkOf(o);
-			msg(k.get("puid"), 2, "车位“" + k.getString("abbreviation") + "”的订单已取消：" + s(p, "imark"));
+			msg(k.get("puid"), 2, "车位“" + name(k) + "”的订单已取消：" + s(p, "imark"));
 			return 1;
 		}
 		case "034": {
@@ -316,10 +318,10 @@ public class StubServer {
 			if (r.getDoubleValue("balance") < m)
 				return -1;
 			money(r, -m, "支付车位订单");
-			msg(r.get("userid"), 4, "支付车位“" + k.getString("abbreviation") + "”的订单 " + num(m) + " 元");
+			msg(r.get("userid"), 4, "支付车位“" + name(k) + "”的订单 " + num(m) + " 元");
 			o.put("istate", 1);
 			o.put("paytime", stamp());
-			msg(k.get("puid"), 7, "车位“" + k.getString("abbreviation") + "”的订单已付款 " + num(m) + " 元");
+			msg(k.get("puid"), 7, "车位“" + name(k) + "”的订单已付款 " + num(m) + " 元");
 			return 1;
 		}
 		case "035": {
@@ -331,9 +333,9 @@ public class StubServer {
 			o.put("istate", 2);
 			o.put("finishtime", stamp());
 			money(owner, m, "车位出租收入");
-			msg(owner.get("userid"), 3, "车位“" + k.getString("abbreviation") + "”出租收入 " + num(m) + " 元");
+			msg(owner.get("userid"), 3, "车位“" + name(k) + "”出租收入 " + num(m) + " 元");
 			for (Object to : Arrays.asList(owner.get("userid"), o.get("iuid")))
-				msg(to, 8, "车位“" + k.getString("abbreviation") + "”的订单已完成");
+				msg(to, 8, "车位“" + name(k) + "”的订单已完成");
 			return 1;
 		}
 		case "036": {
@@ -453,7 +455,7 @@ public class StubServer {
 								((JSONArray) rt.computeIfAbsent(w.trim(), k -> new JSONArray())).add(slot.trim());
 		}
 		JSONObject k = new JSONObject().fluentPut("pid", ++ids).fluentPut("puid", o.get("userid")).fluentPut("plng", d(p, "plng"))
-				.fluentPut("plat", d(p, "plat")).fluentPut("paddress", s(p, "paddress")).fluentPut("abbreviation", s(p, "abbreviation"))
+				.fluentPut("plat", d(p, "plat")).fluentPut("paddress", s(p, "paddress")).fluentPut("abbreviation", s(p, "abbreviation").isEmpty() ? null : s(p, "abbreviation"))
 				.fluentPut("ptype", type).fluentPut("pstate", 0).fluentPut("rentTimes", rt).fluentPut("costHour", d(p, type == 3 ? "cost" : "costHour"))
 				.fluentPut("costDayRebate", d(p, "costDayRebate")).fluentPut("costWeekRebate", d(p, "costWeekRebate"))
 				.fluentPut("costMonthRebate", d(p, "costMonthRebate")).fluentPut("isUsing", 0).fluentPut("num", type == 2 ? i(p, "num") : 1)
@@ -532,7 +534,7 @@ public class StubServer {
 				.fluentPut("renttype", rentType).fluentPut("renttimelong", len).fluentPut("istate", 0).fluentPut("imark", "")
 				.fluentPut("money", round(type == 3 ? cost : len * unit[rentType]));
 		orders.add(o);
-		msg(k.get("puid"), 1, "您的车位“" + k.getString("abbreviation") + "”已被 " + r.getString("mobilePhone") + " 预定，金额 "
+		msg(k.get("puid"), 1, "您的车位“" + name(k) + "”已被 " + r.getString("mobilePhone") + " 预定，金额 "
 				+ num(o.getDoubleValue("money")) + " 元");
 		return 1;
 	}
@@ -559,6 +561,11 @@ public class StubServer {
 				.fluentPut("costdayrebate", k.get("costDayRebate")).fluentPut("costweekrebate", k.get("costWeekRebate"))
 				.fluentPut("costmonthrebate", k.get("costMonthRebate")).fluentPut("renttimelong", num(o.getDoubleValue("renttimelong")))
 				.fluentPut("indent", out(o)).fluentPut("user", pub(user(mine ? k.get("puid") : o.get("iuid"))));
+	}
+
+	/** A space's name, or its address when it has none. */
+	private static String name(JSONObject k) {
+		return k.get("abbreviation") != null ? k.getString("abbreviation") : k.getString("paddress");
 	}
 
 	private void money(JSONObject u, double change, String mark) {
