@@ -8,7 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,18 +41,22 @@ public class MessageTest extends ScreenTestBase {
 	static final String RENTED = "您的车位“福州路小区”已被 13900000001 预定，金额 15 元";
 
 	@Test
-	public void rentedOwnerIsNotifiedByTheServiceAndTheNotificationListsTheMessage() {
+	public void rentedOwnerIsNotifiedByTheServiceAndTheNotificationListsTheMessage() throws InterruptedException {
 		rentOwnersShareSpace(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the service start", () -> shadowOf(main).peekNextStartedService() != null);
 		Intent asked = shadowOf(main).getNextStartedService();
 		assertEquals("ice.eparkspace.app.service.messageService", asked.getAction());
-		// the host creates the service the app asked for
-		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, asked).create().startCommand(0, 1);
+		// the host creates the service the app asked for, then starts it before the first poll's reply is handled
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, asked).create();
 		try {
+			waitQueued(1);
+			service.get().onStartCommand(asked, 0, 1);
+			waitQueued(2);
 			NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 			waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
 			Notification n = shadowOf(nm).getAllNotifications().get(0);
+			assertEquals("李女士您有1条新消息.", n.tickerText.toString());
 			assertEquals(R.drawable.logo, n.icon);
 			Intent open = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals(NewMessageActivity.class.getName(), open.getComponent().getClassName());
@@ -57,7 +64,7 @@ public class MessageTest extends ScreenTestBase {
 			NewMessageActivity a = Robolectric.buildActivity(NewMessageActivity.class, open).setup().get();
 			ListView lv = a.findViewById(R.id.lv_new_message);
 			waitFor("the rows", () -> lv.getChildCount() > 0);
-			// no row count: MessageService's first poll and the one onStart wakes may both bring it
+			assertEquals(1, lv.getCount());
 			View row = lv.getChildAt(0);
 			assertEquals("租用车位", texts(row).get(0));
 			assertEquals(RENTED, texts(row).get(2));
@@ -115,6 +122,22 @@ public class MessageTest extends ScreenTestBase {
 			assertTrue(i == 0 || m.getMtime().compareTo(((MessageVo) lv.getItemAtPosition(i - 1)).getMtime()) < 0);
 		}
 		assertEquals(17, mids.size());
+	}
+
+	/** Waits, without running the main looper, until it holds that many replies for MessageService's handler. */
+	static void waitQueued(int replies) throws InterruptedException {
+		MessageQueue q = Looper.getMainLooper().getQueue();
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			int n = 0;
+			synchronized (q) {
+				for (Message m = ReflectionHelpers.getField(q, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+					if (m.getTarget() != null && m.getTarget().getClass().getName().startsWith(MessageService.class.getName()))
+						n++;
+			}
+			if (n == replies)
+				return;
+		}
+		throw new AssertionError("no " + replies + " replies for MessageService");
 	}
 
 	/**

@@ -16,6 +16,7 @@ import ice.eparkspace.vo.MessageVo;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -55,6 +56,13 @@ public class MessageService extends Service{
 				switch (msg.what) {
 				case 0:
 					List<MessageVo> msgList = (List<MessageVo>)msg.obj;
+					// A poll sent before the last batch was handled brings it again: only messages newer than lastMsg are new.
+					if(lastMsg!=null)
+						for (Iterator<MessageVo> it = msgList.iterator(); it.hasNext();)
+							if(it.next().getMtime().compareTo(lastMsg.getMtime())<=0)
+								it.remove();
+					if(msgList.isEmpty())
+						break;
 					EPS.newMsgList.addAll(msgList);
 					// The first entry of each batch becomes lastMsg.
 					lastMsg = msgList.get(0);
