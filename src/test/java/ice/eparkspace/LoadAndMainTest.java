@@ -118,10 +118,10 @@ public class LoadAndMainTest extends ScreenTestBase {
 		View handle = main.findViewById(R.id.v_gesture), settings = main.findViewById(R.id.menu_set);
 		finger(main, handle, 0);
 		assertEquals(View.VISIBLE, settings.getVisibility());
-		main.findViewById(R.id.intelligent_park).performClick();
-		main.findViewById(R.id.share_park).performClick();
-		main.findViewById(R.id.my_park).performClick();
-		((ViewGroup) main.findViewById(R.id.search_range)).getChildAt(0).performClick();
+		finger(main, main.findViewById(R.id.intelligent_park), 0);
+		finger(main, main.findViewById(R.id.share_park), 0);
+		finger(main, main.findViewById(R.id.my_park), 0);
+		finger(main, ((ViewGroup) main.findViewById(R.id.search_range)).getChildAt(0), 0);
 		finger(main, handle, 0);
 		assertEquals(View.GONE, settings.getVisibility());
 		SharedPreferences sp = main.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
