@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,13 +13,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,19 @@ public abstract class ScreenTestBase {
 		EPS.messayServiceStarted = false;
 		MessageService.clear();
 		setLocation(LAT, LNG);
+	}
+
+	/**
+	 * Closes the windows the test left open, its dialogs first, so that an answer or countdown tick
+	 * of the app's threads that comes later lays nothing out while the next test starts.
+	 */
+	@After
+	public void closeWindows() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			d.dismiss();
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		for (String name : wm.getViewRootNames())
+			wm.removeView(wm.getRootView(name), true);
 	}
 
 	static void setLocation(double lat, double lng) {
