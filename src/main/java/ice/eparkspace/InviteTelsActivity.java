@@ -55,8 +55,7 @@ public class InviteTelsActivity extends Activity {
 
 			@Override
 			public int getCount() {
-				// A null number list still reports one row, so the list is never empty.
-				return vo.getTels() == null ? 1 : vo.getTels().size();
+				return vo.getTels() == null ? 0 : vo.getTels().size();
 			}
 
 			@Override

@@ -399,6 +399,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 				case QUERY_FREE_PARK_RESULT:
 					parks = (List<ParkVo>) msg.obj;
 					listModelLoaded = false;
+					listModelAdaper.notifyDataSetChanged();
 					if (mkList != null)
 						for (Marker mk : mkList) {
 							mk.remove();
@@ -936,6 +937,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		thisObj = null;
 	}
 
 	@Override

@@ -115,6 +115,8 @@ public class LoadAndMainTest extends ScreenTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.list_view_main);
 		waitFor("the spaces", () -> list.getAdapter().getCount() == 5);
+		finger(main, find(main.getWindow().getDecorView(), "切换"), 0); // 列表模式
+		assertEquals(View.VISIBLE, list.getVisibility());
 		View handle = main.findViewById(R.id.v_gesture), settings = main.findViewById(R.id.menu_set);
 		finger(main, handle, 0);
 		assertEquals(View.VISIBLE, settings.getVisibility());
@@ -129,6 +131,7 @@ public class LoadAndMainTest extends ScreenTestBase {
 		assertEquals("1", sp.getString("eparkUserSetSearchType", null));
 		waitFor("the spaces of the new settings", () -> list.getAdapter().getCount() == 1);
 		assertEquals("人民广场小区", ((ParkVo) list.getAdapter().getItem(0)).getAbbreviation());
+		waitFor("the list showing them", () -> list.getChildCount() == 1);
 		finger(main, handle, 200); // 上滑
 		assertEquals(View.VISIBLE, settings.getVisibility());
 	}

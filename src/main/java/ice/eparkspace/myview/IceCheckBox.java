@@ -39,6 +39,7 @@ public class IceCheckBox extends LinearLayout implements View.OnClickListener{
 		tvText.setLayoutParams(layoutParamsText);
 		tvText.setSingleLine(true);
 		tvText.setText(a.getString(0));
+		a.recycle();
 		addView(tvText);
 		setOnClickListener(this);
 	}

@@ -98,8 +98,10 @@ public class IceRadioButtons extends LinearLayout{
 	private void clickMenu(View v){
 		if(!v.equals(tvChecked)){
 			SimpleTypeVo vo=(SimpleTypeVo)v.getTag();
-			tvChecked.setSelected(false);
-			tvChecked.setTextColor(cBlack);
+			if(tvChecked!=null){
+				tvChecked.setSelected(false);
+				tvChecked.setTextColor(cBlack);
+			}
 			if(radioButtonChangedListener!=null){
 				radioButtonChangedListener.onCheckChanged(vo);
 			}

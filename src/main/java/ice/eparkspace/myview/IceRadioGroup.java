@@ -57,7 +57,8 @@ public class IceRadioGroup extends LinearLayout {
             public void onClick(View v) {  
                 // 更新用户界面  
                 Integer position = (Integer) v.getTag();
-                vCheckImg.setBackgroundResource(android.R.drawable.radiobutton_off_background);
+                if(vCheckImg!=null)
+                    vCheckImg.setBackgroundResource(android.R.drawable.radiobutton_off_background);
                 View vImg=groupRadios.get(position);
                 vImg.setBackgroundResource(android.R.drawable.radiobutton_on_background);
                 vCheckImg=vImg;
@@ -102,12 +103,12 @@ public class IceRadioGroup extends LinearLayout {
 		View vline=new View(context);
 		LayoutParams layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 		vline.setLayoutParams(layoutParams);
-		vline.setBackgroundColor(typedArray.getColor(0, android.R.color.black ));
+		vline.setBackgroundColor(typedArray.getColor(0, context.getResources().getColor(android.R.color.black)));
 
 		addView(vline);
 	}
 	
 	public Object getCheckedItem(){
-		return vCheckImg.getTag();
+		return vCheckImg==null?null:vCheckImg.getTag();
 	}
 }
