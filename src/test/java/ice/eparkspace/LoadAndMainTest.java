@@ -83,7 +83,7 @@ public class LoadAndMainTest extends ScreenTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.list_view_main);
 		waitFor("the spaces", () -> list.getAdapter().getCount() == 5);
-		waitFor("the address", () -> text(main, R.id.loc_addr).startsWith("北纬31.23"));
+		waitFor("the address of the exact place", () -> text(main, R.id.loc_addr).equals("北纬" + LAT + "东经" + LNG));
 		main.changeModel(null);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_map_model).getVisibility());

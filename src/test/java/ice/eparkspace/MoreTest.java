@@ -57,6 +57,19 @@ public class MoreTest extends ScreenTestBase {
 		withText(more, "检查更新").performClick();
 		waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(prompt("发现新版本1.0,确定下载？"));
+
+		// An error page in place of the version: the loading dialog closes and nothing is offered.
+		File page = File.createTempFile("version", ".json");
+		Files.write(page.toPath(), "<html><body>502 Bad Gateway</body></html>".getBytes());
+		server.setVersionFile(page);
+		try {
+			ShadowDialog.reset();
+			LoadAndMainTest.finger(more, withText(more, "检查更新"), 0);
+			waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.setVersionFile(new File("stubs/server/java/ice/eparkspace/stub/version.json"));
+		}
+		assertEquals("检查更新中,请稍候...", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test

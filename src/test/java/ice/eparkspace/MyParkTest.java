@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,6 +63,16 @@ public class MyParkTest extends ScreenTestBase {
 		View shown = list.getAdapter().getView(r, null, list);
 		CheckBox onOff = shown.findViewById(R.id.park_on_off);
 		assertTrue(onOff.isChecked());
+		server.stop();
+		try {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			LoadAndMainTest.finger((android.app.Activity) list.getContext(),
+					list.getChildAt(r).findViewById(R.id.park_on_off), 0);
+			waitFor("the failure", () -> "网络异常,请重试.".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.start();
+		}
 		onOff.performClick();
 		assertTrue("the old state until the answer", onOff.isChecked());
 		waitFor("the new state", () -> ((ParkVo) list.getAdapter().getItem(r)).getIsUsing() == 1);

@@ -25,11 +25,11 @@ public class GlobalUrl implements Serializable {
 	private static final String CheckVersionAddr = new StringBuffer(ApiServerAddr).append("/EPLVersion/android/version.json?r={0}").toString();
 	
 	public static String getUrlDecode(double lat,double lon){
-		return MessageFormat.format(URL_DECODE, lat,lon);
+		return MessageFormat.format(URL_DECODE, String.valueOf(lat), String.valueOf(lon));
 	}
 	
 	public static String getCheckAppVersionUrl(){
-		return MessageFormat.format(CheckVersionAddr,System.nanoTime());
+		return MessageFormat.format(CheckVersionAddr,String.valueOf(System.nanoTime()));
 	}
 	
 	public static String encodeUrl(String y){

@@ -3,6 +3,7 @@ package ice.eparkspace.service;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import ice.eparkspace.app.EPS;
 import ice.eparkspace.global.GlobalUrl;
@@ -57,7 +58,12 @@ public class CarInfoService {
 					if(ReConnetService.instance().checkKey(handler, retVal)){
 						String z = JSON.parseObject(retVal).getString("z");
 						if(z!=null){
-							CarInfoVo cif = JSON.parseObject(z,CarInfoVo.class);
+							CarInfoVo cif = null;
+							try{
+								cif = JSON.parseObject(z,CarInfoVo.class);
+							}catch(JSONException e){
+								e.printStackTrace();
+							}
 							if(cif != null){
 								Message smsg = handler.obtainMessage(what);
 								smsg.obj = cif;
@@ -104,7 +110,12 @@ public class CarInfoService {
 						if(z!=null){
 							// An empty JSON array still gives a non-null list, so the caller gets
 							// an empty list rather than -1.
-							List<CarInfoVo> cifs = JSON.parseArray(z,CarInfoVo.class);
+							List<CarInfoVo> cifs = null;
+							try{
+								cifs = JSON.parseArray(z,CarInfoVo.class);
+							}catch(JSONException e){
+								e.printStackTrace();
+							}
 							if(cifs != null){
 								Message smsg2 = handler.obtainMessage(what);
 								smsg2.obj = cifs;

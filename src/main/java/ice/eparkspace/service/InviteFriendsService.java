@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -316,11 +315,14 @@ public class InviteFriendsService {
 					}else{
 						if(handler.hasReSend()){
 							handler.setSentNum(1);
-							// The retry calls showLoading again from this worker thread, so the
-							// thread gets a Looper first. Looper.loop then blocks this thread.
-							Looper.prepare();
-							queryMyIInviteFriends(loadText, handler, what);
-							Looper.loop();
+							// The retry calls showLoading again, so it runs on the handler's
+							// thread.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									queryMyIInviteFriends(loadText, handler, what);
+								}
+							});
 							return;
 						}
 					}

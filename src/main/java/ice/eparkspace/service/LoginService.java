@@ -1,6 +1,5 @@
 package ice.eparkspace.service;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -76,11 +75,14 @@ public class LoginService {
                         // The count is set before re-entering, so the retried call's own failure
                         // branch sees that a resend was already made.
                         handler.setSentNum(1);
-                        // The retry is started from this worker thread, so a Looper is prepared
-                        // for it here. Looper.loop then keeps this thread serving its queue.
-                        Looper.prepare();
-                        queryCode(loadText,handler,what,MobilePhone);
-                        Looper.loop();
+                        // The retry shows its loading text, so it runs on the handler's thread
+                        // and this worker thread ends.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                queryCode(loadText,handler,what,MobilePhone);
+                            }
+                        });
                     }
                 }
             }
@@ -120,9 +122,12 @@ public class LoginService {
                     }else{
                         if(handler.hasReSend()){
                             handler.setSentNum(1);
-                            Looper.prepare();
-                            login(loadText,handler,what,MobilePhone,vCode);
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    login(loadText,handler,what,MobilePhone,vCode);
+                                }
+                            });
                         }
                         // A key-check failure returns without the -1 message, whether or not a
                         // resend was started.
@@ -170,9 +175,12 @@ public class LoginService {
                     }else{
                         if(handler.hasReSend()){
                             handler.setSentNum(1);
-                            Looper.prepare();
-                            getUser(loadText,handler,what);
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getUser(loadText,handler,what);
+                                }
+                            });
                         }
                         return;
                     }
@@ -239,8 +247,8 @@ public class LoginService {
                         handler.sendMessage(msg);
                     }else if(handler.hasReSend()){
                         handler.setSentNum(1);
-                        // This retry runs straight on the worker thread without preparing a
-                        // Looper, unlike the other methods here.
+                        // This retry runs straight on the worker thread, unlike the other
+                        // methods here, which post theirs to the handler.
                         updateUser(handler,what,uv);
                     }
 
@@ -282,9 +290,12 @@ public class LoginService {
                     }else{
                         if(handler.hasReSend()){
                             handler.setSentNum(1);
-                            Looper.prepare();
-                            changeBalance(loadText,handler,what,money,mark);
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    changeBalance(loadText,handler,what,money,mark);
+                                }
+                            });
                         }
                         return;
                     }
@@ -331,9 +342,12 @@ public class LoginService {
                         handler.sendMessage(msg);
                     }else if(handler.hasReSend()){
                         handler.setSentNum(1);
-                        Looper.prepare();
-                        queryChangeBalance(loadText,handler,what,endTime);
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                queryChangeBalance(loadText,handler,what,endTime);
+                            }
+                        });
                     }
                 }else{
                     handler.sendEmptyMessage(-1);
@@ -376,9 +390,12 @@ public class LoginService {
                         handler.sendMessage(msg);
                     }else if(handler.hasReSend()){
                         handler.setSentNum(1);
-                        Looper.prepare();
-                        queryScores(loadText,handler,what,endTime);
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                queryScores(loadText,handler,what,endTime);
+                            }
+                        });
                     }
                 }else{
                     handler.sendEmptyMessage(-1);

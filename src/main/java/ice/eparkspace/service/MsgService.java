@@ -1,7 +1,6 @@
 package ice.eparkspace.service;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
@@ -103,9 +102,12 @@ public class MsgService {
                     }else{
                         if(handler.hasReSend()){
                             handler.setSentNum(1);
-                            Looper.prepare();
-                            readMsg(loadText,handler,what,mid,v);
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    readMsg(loadText,handler,what,mid,v);
+                                }
+                            });
                         }
                         return;
                     }
@@ -155,9 +157,12 @@ public class MsgService {
                         handler.sendMessage(msg);
                     }else if(handler.hasReSend()){
                         handler.setSentNum(1);
-                        Looper.prepare();
-                        queryMsg(loadText,handler,what,type,endTime);
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                queryMsg(loadText,handler,what,type,endTime);
+                            }
+                        });
                     }
                 }else{
                     handler.sendEmptyMessage(-1);

@@ -1,6 +1,5 @@
 package ice.eparkspace.service;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -73,10 +72,12 @@ public class OrderInfoService {
 						handler.sendMessage(msg);
 					} else if (handler.hasReSend()) {
 						handler.setSentNum(1);
-						// The resend shows its loading text on this thread, so it gets a Looper.
-						Looper.prepare();
-						send(loadText, handler, what, y, param, reply);
-						Looper.loop();
+						// The resend shows its loading text, so it runs on the handler's thread.
+						handler.post(new Runnable() {
+							public void run() {
+								send(loadText, handler, what, y, param, reply);
+							}
+						});
 					}
 					return;
 				}

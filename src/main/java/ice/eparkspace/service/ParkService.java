@@ -1,6 +1,5 @@
 package ice.eparkspace.service;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -375,12 +374,13 @@ public class ParkService {
 							}
 						}else if (handler.hasReSend()){
 							handler.setSentNum(1);
-							// The nested call runs handler.showLoading on this worker thread, so a
-							// Looper is prepared first. loop() then blocks this thread until that
-							// Looper quits.
-							Looper.prepare();
-							rentPark(loadText, handler, what, pvo);
-							Looper.loop();
+							// The nested call runs handler.showLoading, so it is posted to the
+							// handler's thread.
+							handler.post(new Runnable() {
+								public void run() {
+									rentPark(loadText, handler, what, pvo);
+								}
+							});
 							return;
 						}
 					} else
@@ -443,10 +443,12 @@ public class ParkService {
 						if (handler.hasReSend()){
 							handler.setSentNum(1);
 							// Same reason as in rentPark: the nested call shows the loading
-							// indicator on this thread.
-							Looper.prepare();
-							getMyParks(loadText, handler, what);
-							Looper.loop();
+							// indicator on the handler's thread.
+							handler.post(new Runnable() {
+								public void run() {
+									getMyParks(loadText, handler, what);
+								}
+							});
 						}
 						return;
 					}
@@ -531,8 +533,8 @@ public class ParkService {
 				param.put("isusing", util.encode(isstart));
 				String res = new SendUrl().sendUrl(GlobalUrl.encodeUrl("014",
 						param));
-				// This method sends no -1. Nothing is posted when the response is null, "z" is
-				// missing, or the key fails and no resend is allowed.
+				// -1 is sent when the response is null, "z" is missing, or the key fails and no
+				// resend is allowed.
 				if (res != null) {
 					EPS.pl(res);
 					if (ReConnetService.instance().checkKey(handler,res)) {
@@ -542,16 +544,21 @@ public class ParkService {
 							Message msg = handler.obtainMessage(what);
 							msg.arg1 = Integer.parseInt(z);
 							handler.sendMessage(msg);
+							return;
 						}
 					}else if (handler.hasReSend()){
 						handler.setSentNum(1);
-						// Prepared for the same reason as in rentPark, because the nested call
-						// shows the loading indicator on this thread.
-						Looper.prepare();
-						changeParkState(loadText, handler, what, pid, isstart);
-						Looper.loop();
+						// Posted for the same reason as in rentPark, because the nested call
+						// shows the loading indicator on the handler's thread.
+						handler.post(new Runnable() {
+							public void run() {
+								changeParkState(loadText, handler, what, pid, isstart);
+							}
+						});
+						return;
 					}
 				}
+				handler.sendEmptyMessage(-1);
 			}
 		}).start();
 	}
@@ -589,9 +596,11 @@ public class ParkService {
 						}
 					}else if (handler.hasReSend()){
 						handler.setSentNum(1);
-						Looper.prepare();
-						delPark(loadText, handler, what, pid, position);
-						Looper.loop();
+						handler.post(new Runnable() {
+							public void run() {
+								delPark(loadText, handler, what, pid, position);
+							}
+						});
 						return;
 					}
 				}

@@ -3,8 +3,10 @@ package ice.eparkspace.service;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import ice.eparkspace.app.EPS;
+import ice.eparkspace.global.GHF;
 import ice.eparkspace.global.GlobalUrl;
 import ice.eparkspace.utils.SendUrl;
 import ice.eparkspace.view.IceHandler;
@@ -22,9 +24,9 @@ public class VersionService {
 	}
 	
 	/**
-	 * A null loadText skips the loading indicator. Nothing is sent if there is no response or it
-	 * does not parse. arg1 is 1 only when the server's versionCode is strictly greater than the
-	 * current one.
+	 * A null loadText skips the loading indicator. If there is no response or it does not parse,
+	 * only CLOSE_DIALOG is sent, and only when a loadText was shown. arg1 is 1 only when the
+	 * server's versionCode is strictly greater than the current one.
 	 */
 	public void getVersion(final String loadText, final IceHandler handler, final int what,final AppVersionVo curVersion){
 		if (loadText != null)
@@ -33,7 +35,12 @@ public class VersionService {
 			public void run() {
 				String res = new SendUrl().sendUrl(GlobalUrl.getCheckAppVersionUrl());
 				if (res!= null){
-					AppVersionVo vo = JSON.parseObject(res, AppVersionVo.class);
+					AppVersionVo vo = null;
+					try {
+						vo = JSON.parseObject(res, AppVersionVo.class);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					if (vo != null){
 						EPS.ServerAppVersion = vo;
 						Message msg = handler.obtainMessage(what);
@@ -42,9 +49,11 @@ public class VersionService {
 						else
 							msg.arg1 = 0;
 						handler.sendMessage(msg);
+						return;
 					}
 				}
-				
+				if (loadText != null)
+					handler.sendEmptyMessage(GHF.BaseHandlerEnum.CLOSE_DIALOG.v);
 			}
 			
 		}).start();
