@@ -59,6 +59,14 @@ public class LoginTest extends ScreenTestBase {
 	@Test
 	public void wrongAndExpiredCodesShowTheirMessageAndSaveNothing() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		server.stop();
+		try {
+			enter(login, R.id.user_tel, PHONE);
+			LoadAndMainTest.finger(login, login.findViewById(R.id.btn_get_code), 0);
+			waitFor("the network message", () -> "网络异常,请重试.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.start();
+		}
 		askCode(login, PHONE);
 		waitFor("the code", () -> server.codeFor(PHONE) != null);
 		String code = server.codeFor(PHONE);

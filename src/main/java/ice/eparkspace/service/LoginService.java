@@ -33,8 +33,8 @@ public class LoginService {
     }
 
     /**
-     * Asks for a code for MobilePhone and, once z is 1, drives a countdown through the handler. No
-     * message is sent when the response is null or z is anything else.
+     * Asks for a code for MobilePhone and, once z is 1, drives a countdown through the handler. -1
+     * is sent when the response is null; no message is sent when z is anything else.
      */
     public void queryCode(String loadText, final IceHandler handler, final int what,
                           final String MobilePhone){
@@ -84,6 +84,8 @@ public class LoginService {
                             }
                         });
                     }
+                }else{
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }).start();
