@@ -26,8 +26,8 @@ public class IceCheckBox extends LinearLayout implements View.OnClickListener{
 		// 获取XML中传递的参数值  
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IceCheckBox);
 		vImg=new View(context);
-		int imgWidth=(int)a.getDimension(1, 35);
-		int imgMarginLeft=(int)a.getDimension(2, 5);
+		int imgWidth=(int)a.getDimension(R.styleable.IceCheckBox_img_size, 35);
+		int imgMarginLeft=(int)a.getDimension(R.styleable.IceCheckBox_img_margin_left, 5);
 		LayoutParams layoutParams = new LayoutParams(imgWidth,imgWidth);
 		layoutParams.rightMargin=imgMarginLeft;
 		vImg.setLayoutParams(layoutParams);
@@ -38,7 +38,7 @@ public class IceCheckBox extends LinearLayout implements View.OnClickListener{
 		LayoutParams layoutParamsText = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		tvText.setLayoutParams(layoutParamsText);
 		tvText.setSingleLine(true);
-		tvText.setText(a.getString(0));
+		tvText.setText(a.getString(R.styleable.IceCheckBox_android_text));
 		a.recycle();
 		addView(tvText);
 		setOnClickListener(this);

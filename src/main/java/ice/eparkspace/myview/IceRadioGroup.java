@@ -31,7 +31,7 @@ public class IceRadioGroup extends LinearLayout {
 		
 		// 获取XML中传递的参数值  
 		typedArray= context.obtainStyledAttributes(attrs, R.styleable.IceRadioGroup);
-		imgSize=(int)typedArray.getDimension(1, 35);
+		imgSize=(int)typedArray.getDimension(R.styleable.IceRadioGroup_rg_img_size, 35);
 		
 		this.context=context;
 	}
@@ -103,7 +103,7 @@ public class IceRadioGroup extends LinearLayout {
 		View vline=new View(context);
 		LayoutParams layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 		vline.setLayoutParams(layoutParams);
-		vline.setBackgroundColor(typedArray.getColor(0, context.getResources().getColor(android.R.color.black)));
+		vline.setBackgroundColor(typedArray.getColor(R.styleable.IceRadioGroup_rg_line_color, context.getResources().getColor(android.R.color.black)));
 
 		addView(vline);
 	}

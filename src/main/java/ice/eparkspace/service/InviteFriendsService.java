@@ -23,6 +23,7 @@ import com.tencent.tauth.UiError;
 import ice.eparkspace.R;
 import ice.eparkspace.app.EPS;
 import ice.eparkspace.global.GHF;
+import ice.eparkspace.global.GlobalTypes;
 import ice.eparkspace.global.GlobalUrl;
 import ice.eparkspace.utils.SendUrl;
 import ice.eparkspace.utils.StringFormatUtils;
@@ -58,10 +59,10 @@ public class InviteFriendsService {
 		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);     
 		intent.setData(Uri.parse("smsto:"));     
 		if(model==-1){
-			intent.putExtra("sms_body", "下载“有车位”,停车不发愁！自己的车位能赚钱！现在下载赚全年免费停车积分！http://a.app.qq.com/o/simple.jsp?pkgname=ice.eparkspace"); 
+			intent.putExtra("sms_body", GlobalTypes.INVITE_QRCODE_SMS_CONTENT); 
 			ctx.startActivity(intent);
 		}else if(model==0){
-			intent.putExtra("sms_body", "下载“有车位”,停车不发愁！自己的车位能赚钱！现在下载赚全年免费停车积分！打开微信，右上角点击“+”，添加朋友，输入“有车位”，即可关注！");
+			intent.putExtra("sms_body", GlobalTypes.INVITE_TECENT_SMS_CONTENT);
 			ctx.startActivity(intent);
 		}else{
 			return false;
@@ -82,9 +83,9 @@ public class InviteFriendsService {
 
 		final Bundle params = new Bundle();
 		params.putString("appName", "有车位YOUR_QQ_APP_ID");
-		params.putString("targetUrl", "http://a.app.qq.com/o/simple.jsp?pkgname=ice.eparkspace");
-		params.putString("title", "有车位有钱赚");
-		params.putString("summary", "填写"+EPS.user.getMobilePhone()+"推荐电话,畅享免费停车！"); //备注，详情内容
+		params.putString("targetUrl", GlobalTypes.APP_DOWNLOAD);
+		params.putString("title", GlobalTypes.SHARE_QRCODE_CONTENT);
+		params.putString("summary", GlobalTypes.SHARE_QRCODE_CONTENT_INVITE_BEFORE+EPS.user.getMobilePhone()+GlobalTypes.SHARE_QRCODE_CONTENT_INVITE_AFTER); //备注，详情内容
 		// Only models -1 and 0 set req_type and imageUrl; for other models the bundle is sent
 		// without them.
 		if(model==-1){
@@ -128,17 +129,17 @@ public class InviteFriendsService {
 		wxapi.registerApp("YOUR_WX_APP_ID");
 
 		WXWebpageObject webpage = new WXWebpageObject();  
-		webpage.webpageUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=ice.eparkspace";  
+		webpage.webpageUrl = GlobalTypes.APP_DOWNLOAD;  
 
 		WXMediaMessage msg = new WXMediaMessage(webpage);  
-		msg.title = "有车位有钱赚";  
-		msg.description = "填写"+EPS.user.getMobilePhone()+"推荐电话,畅享免费停车！"; 
+		msg.title = GlobalTypes.SHARE_QRCODE_CONTENT;  
+		msg.description = GlobalTypes.SHARE_QRCODE_CONTENT_INVITE_BEFORE+EPS.user.getMobilePhone()+GlobalTypes.SHARE_QRCODE_CONTENT_INVITE_AFTER; 
 
 		// For the timeline the webpage object is replaced by plain text, so the link goes out
 		// appended to the text instead of as a webpage card.
 		if(shareOrder==1){
 			WXTextObject wxtext = new WXTextObject();
-			wxtext.text = msg.title+","+msg.description+"http://a.app.qq.com/o/simple.jsp?pkgname=ice.eparkspace";
+			wxtext.text = msg.title+","+msg.description+GlobalTypes.APP_DOWNLOAD;
 			msg.mediaObject = wxtext;  
 		}
 

@@ -134,7 +134,7 @@ public class ParkService {
 				// Today's date in yyyy-MM-dd form; unlike the other values, it is not passed
 				// through encode.
 				param.put("onTimeStart", TimeFactory.instance().getCurTime(
-						"yyyy-MM-dd"));
+						TimeFactory.YYYY_MM_DD));
 				param.put("abbreviation", util.encode(communityName));
 				String res = new SendUrl().sendUrl(GlobalUrl.encodeUrl("011",
 						param));

@@ -73,7 +73,7 @@ public class MessageService extends Service{
 					vo.setTickerText(tickerText);
 					vo.setContentTitle(MessageFormat.format(CONTENT_TITLE_MODEL,EPS.newMsgList.size()));
 					vo.setContentMsg(lastMsg.getMcontent()+"...");
-					vo.setContentTime(TimeFactory.instance().getCurTime("HH:mm"));			
+					vo.setContentTime(TimeFactory.instance().getCurTime(TimeFactory.HHMM));			
 					new IceNotificationManager().showMsgNotification(getApplicationContext(), vo);   
 					break;
 				}

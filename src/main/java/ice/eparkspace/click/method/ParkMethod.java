@@ -22,7 +22,7 @@ public class ParkMethod extends Activity{
 		TextView tv = (TextView) view.findViewById(R.id.user_tel);
 		 String tel = tv.getText().toString();
 		 if(!"".equals(tel)){
-			 Intent phoneIntent = new Intent("android.intent.action.CALL",  
+			 Intent phoneIntent = new Intent(Intent.ACTION_CALL,  
 				      Uri.parse("tel:" + tel));
 			 startActivity(phoneIntent);
 		 }
