@@ -61,10 +61,9 @@ public class InviteTelsActivity extends Activity {
 			@Override
 			public View getView(int position, View view, ViewGroup parent) {
 				if(vo.getTels() != null){
-					String num = null;
 					// A new row is inflated on every call and the recycled view is not reused.
 					view = inflater.inflate(R.layout.layout_list_empty_left_item, null);
-					num = vo.getTels().get(position);
+					String num = vo.getTels().get(position);
 					if (num != null) {
 						TextView tv = (TextView) view.findViewById(R.id.tv_phone);
 						tv.setText(num);

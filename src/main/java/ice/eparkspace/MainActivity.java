@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.layout_title_main);
 		thisObj = this;
-		sp = getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE);
+		sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		searchRange=sp.getInt("eparkUserSetSearchRange", 1000);
 		searchType=sp.getString("eparkUserSetSearchType", "-1");
 
@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 						LatLng latlng = new LatLng(vo.getPlat(), vo.getPlng());
 						OverlayOptions option = new MarkerOptions()
 								.position(latlng).icon(bitmap).zIndex(999);
-						Marker marker = (Marker) (mBaiduMap.addOverlay(option));
+						Marker marker = (Marker) mBaiduMap.addOverlay(option);
 						Bundle bundle = new Bundle();
 						bundle.putInt("MainParkPostion", position);
 						marker.setExtraInfo(bundle);

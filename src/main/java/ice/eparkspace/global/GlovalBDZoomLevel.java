@@ -35,9 +35,9 @@ public class GlovalBDZoomLevel {
 	
 	public static int getScale(Integer level){
 		int scale=20;
-		Float tZoompLevel=ZoomLevel.get(Integer.valueOf(level.toString()));
-		if(tZoompLevel!=null){
-			scale=(int)(tZoompLevel*1000);
+		Float levelScale=ZoomLevel.get(level);
+		if(levelScale!=null){
+			scale=(int)(levelScale*1000);
 		}
 		return scale;
 	}

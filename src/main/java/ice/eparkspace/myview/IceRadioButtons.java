@@ -37,7 +37,7 @@ public class IceRadioButtons extends LinearLayout{
 		this.btns=new HashMap<Integer,View>();
 		int i=0;
 		for(SimpleTypeVo vo:btns){
-			addButton(vo,(float)1/btns.length,(checkedId==(vo.getId()))?true:false,(i==0)?true:false,(i==(btns.length-1))?true:false);
+			addButton(vo,(float)1/btns.length,checkedId==vo.getId(),i==0,i==btns.length-1);
 			i++;
 		}
 	}

@@ -41,7 +41,7 @@ public class IceRadioGroup extends LinearLayout {
 		this.groupRadios=new HashMap<Integer,View>();
 		for(int i=0;i<radios.length;i++){
 			SimpleTypeVo vo=radios[i];
-			addRadio(vo,(float)1/radios.length,i,(i==checkPosition)?true:false);
+			addRadio(vo,(float)1/radios.length,i,i==checkPosition);
 			if(i<(radios.length-1)){
 				addSeparatorLine();
 			}

@@ -56,7 +56,7 @@ public class InviteFriendsService {
 		// Model -1 and model 0 pick the two invitation texts. Any other model returns false
 		// without opening the SMS app. The "smsto:" URI carries no number, so the user picks the
 		// recipient.
-		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);     
+		Intent intent = new Intent(Intent.ACTION_SENDTO);     
 		intent.setData(Uri.parse("smsto:"));     
 		if(model==-1){
 			intent.putExtra("sms_body", GlobalTypes.INVITE_QRCODE_SMS_CONTENT); 

@@ -40,8 +40,7 @@ public class StringFormatUtils {
     private final String CharsetName = "UTF-8";
     public String encode(Object obj){
         try{
-           String str=URLEncoder.encode(String.valueOf(obj), CharsetName);
-           return str;
+           return URLEncoder.encode(String.valueOf(obj), CharsetName);
         }catch (Exception e){
             e.printStackTrace();
             return "";

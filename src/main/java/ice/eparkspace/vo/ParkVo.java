@@ -298,18 +298,15 @@ public class ParkVo implements Serializable {
 				// An unknown renttype leaves cost at 0, and it is still formatted and returned.
 				break;
 			}
-			cost_str = new StringBuilder(String.valueOf(StringFormatUtils.instance().format(
-					cost))).append(" 元").toString();
+			cost_str = StringFormatUtils.instance().format(cost) + " 元";
 			break;
 		case 2:// 智能
 			cost = ouvo.getRenttimelong() * costHour;
-			cost_str = new StringBuilder(String.valueOf(StringFormatUtils.instance().format(
-					cost))).append(" 元").toString();
+			cost_str = StringFormatUtils.instance().format(cost) + " 元";
 			break;
 		case 3:// 分享
 			// A shared space is charged per use, so the order's quantity is ignored.
-			cost_str = new StringBuilder(String.valueOf(StringFormatUtils.instance().format(
-					costHour))).append(" 元/次").toString();
+			cost_str = StringFormatUtils.instance().format(costHour) + " 元/次";
 			break;
 		default:
 			cost_str = "";
@@ -355,13 +352,13 @@ public class ParkVo implements Serializable {
 	public String getCost(int rentType, RentLongTimeVo rltVo) {
 		String str;
 		float cost = 0.0f;
-		StringFormatUtils uitl = StringFormatUtils.instance();
+		StringFormatUtils util = StringFormatUtils.instance();
 		// This is the unit price for one hour, day, week or month, with no order quantity. It uses
 		// the same formulas as getCost(OrderInfoVo, RentLongTimeVo).
 		switch (rentType) {
 		case 1:
 			str = new StringBuffer().append(
-					uitl.format(costHour)).append(" 元/小时").toString();
+					util.format(costHour)).append(" 元/小时").toString();
 			break;
 		case 2:
 			int hours = 0;
@@ -392,17 +389,17 @@ public class ParkVo implements Serializable {
 			}
 			cost = costHour * costDayRebate * hours;
 			str = new StringBuffer().append(
-					uitl.format(cost)).append(" 元/天").toString();
+					util.format(cost)).append(" 元/天").toString();
 			break;
 		case 3:
 			cost = costHour * costWeekRebate * rltVo.getWeekHour();
 			str = new StringBuffer()
-					.append(uitl.format(cost)).append(" 元/周").toString();
+					.append(util.format(cost)).append(" 元/周").toString();
 			break;
 		case 4:
 			cost = costHour * costMonthRebate * rltVo.getWeekHour() * 30;
 			str = new StringBuffer()
-					.append(uitl.format(cost)).append(" 元/月").toString();
+					.append(util.format(cost)).append(" 元/月").toString();
 			break;
 		default:
 			str = "";
@@ -421,11 +418,9 @@ public class ParkVo implements Serializable {
 		// Example: 1500 shows as format(1.5) plus "公里", and 750 shows as "750米". Anything 500 or
 		// below shows as "500米以内", including 500 itself, 0 and negatives.
 		if (distance >= 1000L) {
-			dis = new StringBuilder(String.valueOf(StringFormatUtils.instance().format(
-					distance / 1000f))).append("公里").toString();
+			dis = StringFormatUtils.instance().format(distance / 1000f) + "公里";
 		} else if (distance > 500 && distance < 1000) {
-			dis = new StringBuilder(String.valueOf(distance)).append("米")
-					.toString();
+			dis = distance + "米";
 		} else {
 			dis = "500米以内";
 		}
@@ -473,25 +468,20 @@ public class ParkVo implements Serializable {
 		String rentType_cn;
 		switch (ouvo.getRenttype()) {
 		case 1:
-			rentType_cn = new StringBuilder(String.valueOf(ouvo
-					.getRenttimelong())).append(" 小时").toString();
+			rentType_cn = ouvo.getRenttimelong() + " 小时";
 			break;
 		case 2:
-			rentType_cn = new StringBuilder(String.valueOf(ouvo
-					.getRenttimelong())).append(" 天").toString();
+			rentType_cn = ouvo.getRenttimelong() + " 天";
 			break;
 		case 3:
-			rentType_cn = new StringBuilder(String.valueOf(ouvo
-					.getRenttimelong())).append(" 周").toString();
+			rentType_cn = ouvo.getRenttimelong() + " 周";
 			break;
 		case 4:
-			rentType_cn = new StringBuilder(String.valueOf(ouvo
-					.getRenttimelong())).append(" 月").toString();
+			rentType_cn = ouvo.getRenttimelong() + " 月";
 			break;
 		default:
 			// An unknown renttype falls back to the hour unit.
-			rentType_cn = new StringBuilder(String.valueOf(ouvo
-					.getRenttimelong())).append(" 小时").toString();
+			rentType_cn = ouvo.getRenttimelong() + " 小时";
 			break;
 		}
 		return rentType_cn;
