@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 		mBaiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 
 			}
 
@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements OnMarkerClickListener {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 
 			}
 		});

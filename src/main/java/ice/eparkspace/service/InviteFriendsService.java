@@ -101,11 +101,11 @@ public class InviteFriendsService {
 		mTencent.shareToQQ(ctx, params, new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				System.out.println("出错了");
 			}
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				System.out.println("完成");
 			}
 			@Override

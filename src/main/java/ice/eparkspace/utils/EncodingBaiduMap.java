@@ -10,16 +10,16 @@ import com.baidu.mapapi.model.LatLng;
 public class EncodingBaiduMap {
     /**
      * Adds one marker per call. lat and lng are unboxed, so a null coordinate throws
-     * NullPointerException. imgUrl goes to fromResource, so it must be a drawable resource id.
+     * NullPointerException. resId is the marker's drawable resource.
      */
-    public static void insertMantle(BaiduMap mBaiduMap,Double lat,Double lng,int imgUrl){
+    public static void insertMantle(BaiduMap mBaiduMap,Double lat,Double lng,int resId){
         // With a null map, nothing is drawn and no error is raised.
         if(mBaiduMap!=null){
             // 定义Maker坐标点
             LatLng point = new LatLng (lat, lng);
 // 构建Marker图标
             BitmapDescriptor bitmap = BitmapDescriptorFactory
-                    .fromResource(imgUrl);
+                    .fromResource(resId);
 // 构建MarkerOption，用于在地图上添加Marker
             OverlayOptions option = new MarkerOptions()
                     .position(point).icon(bitmap);

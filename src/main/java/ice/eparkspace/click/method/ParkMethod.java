@@ -56,8 +56,8 @@ public class ParkMethod extends Activity{
 						sb.append("|name:我的位置&destination=latlng:");
 						sb.append(lat).append(",").append(lng);
 						sb.append("|name:车位位置&mode=driving&src=examplecorp|exampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-						Intent localIntent = Intent.parseUri(sb.toString(), Intent.URI_INTENT_SCHEME);
-						startActivity(localIntent);
+						Intent intent = Intent.parseUri(sb.toString(), Intent.URI_INTENT_SCHEME);
+						startActivity(intent);
 					}
 				}
 			}
@@ -80,15 +80,15 @@ public class ParkMethod extends Activity{
 	 * Scans every installed package for an exact name match.
 	 */
 	protected boolean isInstalled(String packname){
-		boolean z = false;
+		boolean installed = false;
 		PackageManager packageManager = this.getPackageManager();
 		List<PackageInfo> ps = packageManager.getInstalledPackages(0);		
 		for(PackageInfo pi:ps){
 			if(pi.packageName.equals(packname)){
-				z = true;
+				installed = true;
 				break;
 			}
 		}
-		return z;
+		return installed;
 	}
 }
